@@ -4,7 +4,7 @@ package com.p2p.detska_sit.i18n
  * Dánské překlady: střídavě český originál a dánský překlad.
  */
 internal fun dictDa(): Map<String, String> = pairs(
-arrayOf(
+*arrayOf(
 "Nepodařilo se spojit se serverem. Zkontroluj připojení k internetu.",
 "Kunne ikke oprette forbindelse til serveren. Tjek internetforbindelsen.",
 "Něco se nepovedlo (chyba {1}).",
