@@ -43,9 +43,6 @@ class Handler(BaseHTTPRequestHandler):
               f"(reminder: {stored['at'] or 'none'})", flush=True)
         self.answer(201, stored)
 
-    def do_GET(self):
-        self.answer(404)
-
     def log_message(self, *args):
         pass  # one line a note is printed above
 
