@@ -66,7 +66,7 @@ internal fun dictDa(): Map<String, String> = pairs(
 "Žáci",
 "Elever",
 "Rodiče",
-"Mine forældre",
+"Forældre",
 "Učitelé",
 "Lærere",
 "Správci školy: ",

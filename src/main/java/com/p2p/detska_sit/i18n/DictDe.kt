@@ -32,7 +32,7 @@ fun dictDe(): Map<String, String> = pairs(
 "Třídy", "Klassen",
 "Kroužky a skupiny", "AGs und Gruppen",
 "Žáci", "Schüler",
-"Rodiče", "Meine Eltern",
+"Rodiče", "Eltern",
 "Učitelé", "Lehrkräfte",
 "Správci školy: ", "Schuladmins: ",
 "Školy, třídy a kroužky", "Schulen, Klassen und AGs",

@@ -32,7 +32,7 @@ fun dictEn(): Map<String, String> = pairs(
     "Třídy", "Classes",
     "Kroužky a skupiny", "Clubs and groups",
     "Žáci", "Pupils",
-    "Rodiče", "My parents",
+    "Rodiče", "Parents",
     "Učitelé", "Teachers",
     "Správci školy: ", "School administrators: ",
     "Školy, třídy a kroužky", "Schools, classes and clubs",

@@ -32,7 +32,7 @@ fun dictEs(): Map<String, String> = pairs(
     "Třídy", "Clases",
     "Kroužky a skupiny", "Actividades y grupos",
     "Žáci", "Alumnos",
-    "Rodiče", "Mis padres",
+    "Rodiče", "Padres",
     "Učitelé", "Profesores",
     "Správci školy: ", "Administradores del colegio: ",
     "Školy, třídy a kroužky", "Colegios, clases y actividades",

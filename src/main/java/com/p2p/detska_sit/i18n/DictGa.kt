@@ -32,7 +32,7 @@ fun dictGa(): Map<String, String> = pairs(
     "Třídy", "Ranganna",
     "Kroužky a skupiny", "Clubanna agus grúpaí",
     "Žáci", "Daltaí",
-    "Rodiče", "Mo thuismitheoirí",
+    "Rodiče", "Tuismitheoirí",
     "Učitelé", "Múinteoirí",
     "Správci školy: ", "Riarthóirí na scoile: ",
     "Školy, třídy a kroužky", "Scoileanna, ranganna agus clubanna",

@@ -39,7 +39,7 @@ fun dictIt(): Map<String, String> = pairs(
     "Třídy", "Classi",
     "Kroužky a skupiny", "Corsi e gruppi",
     "Žáci", "Alunni",
-    "Rodiče", "I miei genitori",
+    "Rodiče", "Genitori",
     "Učitelé", "Insegnanti",
     "Správci školy: ", "Amministratori della scuola: ",
     "Školy, třídy a kroužky", "Scuole, classi e corsi",

@@ -32,7 +32,7 @@ fun dictNl(): Map<String, String> = pairs(
     "Třídy", "Klassen",
     "Kroužky a skupiny", "Clubs en groepen",
     "Žáci", "Leerlingen",
-    "Rodiče", "Mijn ouders",
+    "Rodiče", "Ouders",
     "Učitelé", "Leraren",
     "Správci školy: ", "Schoolbeheerders: ",
     "Školy, třídy a kroužky", "Scholen, klassen en clubs",

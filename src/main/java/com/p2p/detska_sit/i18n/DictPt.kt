@@ -31,7 +31,7 @@ fun dictPt(): Map<String, String> = pairs(
     "Třídy", "Turmas",
     "Kroužky a skupiny", "Atividades e grupos",
     "Žáci", "Alunos",
-    "Rodiče", "Os meus pais",
+    "Rodiče", "Pais",
     "Učitelé", "Professores",
     // správa škol / uživatelů
     "Správci školy: ", "Administradores da escola: ",

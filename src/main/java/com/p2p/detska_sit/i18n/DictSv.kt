@@ -33,7 +33,7 @@ internal fun dictSv(): Map<String, String> = pairs(
     "Třídy", "Klasser",
     "Kroužky a skupiny", "Aktiviteter och grupper",
     "Žáci", "Elever",
-    "Rodiče", "Mina föräldrar",
+    "Rodiče", "Föräldrar",
     "Učitelé", "Lärare",
     "Správci školy: ", "Skolans administratörer: ",
     "Školy, třídy a kroužky", "Skolor, klasser och aktiviteter",

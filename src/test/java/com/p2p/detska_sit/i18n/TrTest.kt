@@ -15,6 +15,7 @@ class TrTest {
     fun translatesIntoTheSystemLanguage() {
         Locale.setDefault(Locale.ENGLISH)
         assertEquals("New note", tr("Nová poznámka"))
+        assertEquals("Parents", tr("Rodiče"))
         assertEquals("Something went wrong (error 500).", tr("Něco se nepovedlo (chyba {1}).", 500))
         assertEquals("Tohle v tabulce není.", tr("Tohle v tabulce není."))
 
