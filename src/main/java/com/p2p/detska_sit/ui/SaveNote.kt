@@ -33,8 +33,8 @@ import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.toJavaDuration
 
-private suspend fun saveNote(api: ApiClient, t: String, at: String, textState: MutableState<String>, remindState: MutableState<Duration?>) {
-    api.addNote(t, at)
+private suspend fun saveNote(api: ApiClient, text: String, at: String, textState: MutableState<String>, remindState: MutableState<Duration?>) {
+    api.addNote(text, at)
     // Fields reset only after addNote returns; a thrown error keeps input.
     textState.value = ""
     remindState.value = null
