@@ -4,7 +4,6 @@ package com.p2p.detska_sit.i18n
  * Dánské překlady: střídavě český originál a dánský překlad.
  */
 internal fun dictDa(): Map<String, String> = pairs(
-*arrayOf(
 "Nepodařilo se spojit se serverem. Zkontroluj připojení k internetu.",
 "Kunne ikke oprette forbindelse til serveren. Tjek internetforbindelsen.",
 "Něco se nepovedlo (chyba {1}).",
@@ -1533,5 +1532,4 @@ internal fun dictDa(): Map<String, String> = pairs(
 "Børn og godkendelser",
 "Odhlásit se",
 "Log ud",
-)
 )
